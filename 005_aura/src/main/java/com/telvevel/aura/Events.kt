@@ -1,0 +1,5 @@
+package com.telvevel.aura
+
+public interface Events {
+    public fun onBackPress(): Boolean
+}
