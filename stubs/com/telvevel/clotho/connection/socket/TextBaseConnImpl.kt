@@ -14,10 +14,10 @@ class TextBaseConnImpl(
     private val reply: (String) -> String
 ) : TextBaseConn {
 
-    /** Reads lines in the background until the stream ends. */
+    /** Reads lines in the background until the stream ends or is closed. */
     fun launch() {
         thread(isDaemon = true) {
-            reader.lineSequence().forEach { send(reply(it)) }
+            runCatching { reader.lineSequence().forEach { send(reply(it)) } }
         }
     }
 

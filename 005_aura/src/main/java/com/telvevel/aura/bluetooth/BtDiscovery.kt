@@ -3,6 +3,7 @@ package com.telvevel.aura.bluetooth
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothSocket
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -12,6 +13,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.telvevel.clotho.connection.socket.TextBaseConnImpl
 import com.telvevel.clotho.utility.RevertedUUID
+import java.io.IOException
 import java.util.UUID
 
 @SuppressLint("MissingPermission")
@@ -23,6 +25,7 @@ class BtDiscovery(
 {
     val remoteDevice: MutableLiveData<Map<String, CRemoteDevice>> =
         MutableLiveData<Map<String, CRemoteDevice>>().apply { value = hashMapOf() }
+    private val sockets = hashMapOf<String, BluetoothSocket>()
 
     /**
      * Asks found devices for their service UUIDs and connects to those offering
@@ -43,7 +46,8 @@ class BtDiscovery(
                                 || uuid.uuid.toString() == RevertedUUID(this@BtDiscovery.uuid).fetch().toString())
                             {
                                 device.createInsecureRfcommSocketToServiceRecord(this@BtDiscovery.uuid).let {
-                                    it.connect()
+                                    try { it.connect() } catch (e: IOException) { it.close(); return@let }
+                                    sockets.put(device.address, it)?.close()
                                     (remoteDevice.value!! as MutableMap<String, CRemoteDevice>)[device.address] = BtRemoteDevice(
                                         device, TextBaseConnImpl(
                                             it.inputStream.bufferedReader(),

@@ -33,10 +33,11 @@ class BtDiscoveryTest {
     @Implements(BluetoothDevice::class)
     class SocketShadow : ShadowBluetoothDevice() {
         var socket: BluetoothSocket? = null
+        var refuse = false
 
         @Implementation
         protected fun createInsecureRfcommSocketToServiceRecord(uuid: UUID): BluetoothSocket =
-            Shadow.newInstanceOf(BluetoothSocket::class.java).also { socket = it }
+            Shadow.newInstanceOf(BluetoothSocket::class.java).also { socket = it; if (refuse) it.close() }
     }
 
     @Implements(BluetoothAdapter::class)
@@ -79,6 +80,14 @@ class BtDiscoveryTest {
         assertEquals(setOf(direct.address, reverted.address), discovery.remoteDevice().value!!.keys)
         assertTrue(socketOf(direct).isConnected && socketOf(reverted).isConnected)
         assertEquals(0, shadowOf(other).fetchUuidsWithSdpCount)
+
+        val first = socketOf(direct)
+        broadcast(ACTION_UUID, direct)
+        assertTrue(!first.isConnected && socketOf(direct).isConnected)
+
+        val refusing = peer(0, uuid).also { Shadow.extract<SocketShadow>(it).refuse = true }
+        broadcast(ACTION_UUID, refusing)
+        assertFalse(refusing.address in discovery.remoteDevice().value!!)
     }
 
     @Test
