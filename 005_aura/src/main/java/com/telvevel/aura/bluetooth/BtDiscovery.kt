@@ -39,13 +39,13 @@ class BtDiscovery(
                     val device: BluetoothDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE)
                     if (device.uuids != null)
                     {
-                        for(uuid in device.uuids)
+                        for(parcelUuid in device.uuids)
                         {
-                            Log.i("Bluetooth", "This is uuid: ${uuid.uuid}")
-                            if (uuid.uuid.toString() == this@BtDiscovery.uuid.toString()
-                                || uuid.uuid.toString() == RevertedUUID(this@BtDiscovery.uuid).fetch().toString())
+                            Log.i("Bluetooth", "This is uuid: ${parcelUuid.uuid}")
+                            if (parcelUuid.uuid.toString() == uuid.toString()
+                                || parcelUuid.uuid.toString() == RevertedUUID(uuid).fetch().toString())
                             {
-                                device.createInsecureRfcommSocketToServiceRecord(this@BtDiscovery.uuid).let {
+                                device.createInsecureRfcommSocketToServiceRecord(uuid).let {
                                     try { it.connect() } catch (e: IOException) { it.close(); return@let }
                                     sockets.put(device.address, it)?.close()
                                     (remoteDevice.value!! as MutableMap<String, CRemoteDevice>)[device.address] = BtRemoteDevice(
